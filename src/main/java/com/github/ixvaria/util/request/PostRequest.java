@@ -1,0 +1,24 @@
+package com.github.ixvaria.util.request;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class PostRequest extends AbstractRequest {
+
+    @Override
+    public Request.Method method() {
+        return Request.Method.POST;
+    }
+
+    @Override
+    public HttpURLConnection create(Request request) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        conn.setDoInput(true);
+        conn.setDoOutput(true);
+        conn = useSSL(request, conn);
+        addPostParam(conn, request.getParams().getBytes());
+        return conn;
+    }
+
+}
