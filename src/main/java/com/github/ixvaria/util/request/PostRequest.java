@@ -16,6 +16,7 @@ public class PostRequest extends AbstractRequest {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         conn.setDoInput(true);
         conn.setDoOutput(true);
+        addHeader(conn, request.getHeader());
         conn = useSSL(request, conn);
         addPostParam(conn, request.getParams().getBytes());
         return conn;

@@ -128,6 +128,7 @@ public abstract class AbstractWechatPayDataUtil {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, min);
                 calendar.set(Calendar.SECOND, sec);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 Date orderEndTime = calendar.getTime();
                 result = orderEndTime.getTime();
