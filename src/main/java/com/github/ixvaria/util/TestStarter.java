@@ -15,11 +15,14 @@ import com.github.ixvaria.util.wechatpay.result.RefundOrderResult;
 
 public class TestStarter {
 
-    final static String APPID = "";
-    final static String MCH_ID = "";
-    final static String SECRET_KEY = "";
-    final static String OPEN_ID = "";
-    final static String ORDER_CODE = "";
+    // 取自系统属性, 未设置时为空
+    final static String APPID = System.getProperty("wechatpay.appid", "");
+    final static String MCH_ID = System.getProperty("wechatpay.mch_id", "");
+    final static String SECRET_KEY = System.getProperty("wechatpay.secret", "");
+    final static String OPEN_ID = System.getProperty("wechatpay.openid", "");
+    final static String ORDER_CODE = System.getProperty("wechatpay.order", "");
+    final static String CERT_PATH = System.getProperty("wechatpay.cert", "D:\\apiclient_cert.p12");
+    final static String CERT_PWD = System.getProperty("wechatpay.certPwd", "");
 
     public static void main(String[] args) {
         // constructing the factories registers them with RequestUtil
@@ -29,13 +32,13 @@ public class TestStarter {
     }
 
     public static void CreatePayOrderOnMini() {
-        WechatPayUtil.setMchSecret("");
+        WechatPayUtil.setMchSecret(SECRET_KEY);
         AbstractPayOrderParam abstractPayOrderParam = new AbstractPayOrderParam();
-        abstractPayOrderParam.setAppid("")
+        abstractPayOrderParam.setAppid(APPID)
                 .setBody("随便说点什么(非必填)")
-                .setMch_id("")
+                .setMch_id(MCH_ID)
                 .setNotify_url("https://www.xxxx.xxx")
-                .setOpenid("")
+                .setOpenid(OPEN_ID)
                 .setOut_trade_no(WechatConstant.getNonStr())
                 .setSpbill_create_ip("203.0.113.10")
                 .setTotal_fee("1")
@@ -51,33 +54,33 @@ public class TestStarter {
     }
 
     public static void QueryOrder(){
-        WechatPayUtil.setMchSecret("");
+        WechatPayUtil.setMchSecret(SECRET_KEY);
         QueryOrderParam param = new QueryOrderParam();
-        param.setAppid("");
-        param.setMch_id("");
+        param.setAppid(APPID);
+        param.setMch_id(MCH_ID);
         param.setNonce_str(WechatConstant.getNonStr());
-        param.setOut_trade_no("");
+        param.setOut_trade_no(ORDER_CODE);
         QueryOrderResult result = WechatPayUtil.queryOrder(param);
         System.out.println(result);
     }
 
     public static void closeOrder(){
-        WechatPayUtil.setMchSecret("");
+        WechatPayUtil.setMchSecret(SECRET_KEY);
         AbstractCloseOrderParam closeOrderParam = new AbstractCloseOrderParam();
-        closeOrderParam.setAppid("")
-                .setMch_id("")
-                .setOut_trade_no("");
+        closeOrderParam.setAppid(APPID)
+                .setMch_id(MCH_ID)
+                .setOut_trade_no(ORDER_CODE);
         CloseOrderResult result = WechatPayUtil.closeOrder(closeOrderParam.build());
         System.out.println(result);
     }
 
     public static void refundOrder() {
-        WechatPayUtil.setMchSecret("");
+        WechatPayUtil.setMchSecret(SECRET_KEY);
         RefundOrderParam refundOrderParam = new RefundOrderParam();
-        refundOrderParam.setAppid("");
-        refundOrderParam.setMch_id("");
+        refundOrderParam.setAppid(APPID);
+        refundOrderParam.setMch_id(MCH_ID);
         refundOrderParam.setNonce_str(WechatConstant.getNonStr());
-        refundOrderParam.setOut_trade_no("");
+        refundOrderParam.setOut_trade_no(ORDER_CODE);
         refundOrderParam.setOut_refund_no(WechatConstant.getNonStr());
         refundOrderParam.setTotal_fee("2");
         refundOrderParam.setRefund_fee("2");
@@ -85,7 +88,7 @@ public class TestStarter {
         refundOrderParam.setRefund_desc("客户闹脾气哦，要退款");
         refundOrderParam.setRefund_account("REFUND_SOURCE_UNSETTLED_FUNDS");
         refundOrderParam.setNotify_url("https://www.xxxx.xxx");
-        RefundOrderResult result = WechatPayUtil.refundOrder(refundOrderParam, "D:\\apiclient_cert.p12", "");
+        RefundOrderResult result = WechatPayUtil.refundOrder(refundOrderParam, CERT_PATH, CERT_PWD);
         System.out.println(result);
     }
 

@@ -25,12 +25,14 @@ public class WechatPayUtil extends AbstractWechatPayDataUtil {
 
     private final static Logger log = LoggerFactory.getLogger(WechatPayUtil.class);
 
-    final static String UNIFIED_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
-    final static String CLOSE_ORDER_URL = "https://api.mch.weixin.qq.com/pay/closeorder";
-    final static String QUERY_ORDER_URL = "https://api.mch.weixin.qq.com/pay/orderquery";
-    final static String REFUND_ORDER_URL = "https://api.mch.weixin.qq.com/secapi/pay/refund";
-    final static String QUERY_REFUND_ORDER_URL = "https://api.mch.weixin.qq.com/pay/refundquery";
-    final static String TRANSFERS_TO_PERSON_URL = "https://api.mch.weixin.qq.com/mmpaymkttransfers/promotion/transfers";
+    // 接口地址, 可由系统属性 wechatpay.url 指定
+    final static String BASE_URL = System.getProperty("wechatpay.url", "https://api.mch.weixin.qq.com");
+    final static String UNIFIED_ORDER_URL = BASE_URL + "/pay/unifiedorder";
+    final static String CLOSE_ORDER_URL = BASE_URL + "/pay/closeorder";
+    final static String QUERY_ORDER_URL = BASE_URL + "/pay/orderquery";
+    final static String REFUND_ORDER_URL = BASE_URL + "/secapi/pay/refund";
+    final static String QUERY_REFUND_ORDER_URL = BASE_URL + "/pay/refundquery";
+    final static String TRANSFERS_TO_PERSON_URL = BASE_URL + "/mmpaymkttransfers/promotion/transfers";
 
     public static void setMchSecret(String secret) {
         AbstractWechatPayDataUtil.setMchSecret(secret);
