@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.github.ixvaria.stubs.WechatPayStub;
-import com.github.ixvaria.util.request.GetRequest;
 import com.github.ixvaria.util.request.PostRequest;
 import com.github.ixvaria.util.wechatpay.AbstractWechatPayDataUtil.Format;
 import com.github.ixvaria.util.wechatpay.constant.WechatConstant;
@@ -35,7 +34,6 @@ class WechatPayUtilTest {
     @BeforeAll
     static void startStub() throws Exception {
         stub = new WechatPayStub(Integer.getInteger("wechatpay.stub.port"), "stub-secret");
-        new GetRequest();
         new PostRequest();
     }
 
