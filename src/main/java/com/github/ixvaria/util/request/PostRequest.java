@@ -3,6 +3,7 @@ package com.github.ixvaria.util.request;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class PostRequest extends AbstractRequest {
 
@@ -18,7 +19,7 @@ public class PostRequest extends AbstractRequest {
         conn.setDoOutput(true);
         addHeader(conn, request.getHeader());
         conn = useSSL(request, conn);
-        addPostParam(conn, request.getParams().getBytes());
+        addPostParam(conn, request.getParams().getBytes(StandardCharsets.UTF_8));
         return conn;
     }
 

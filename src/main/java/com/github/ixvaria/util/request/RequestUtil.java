@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,14 +99,14 @@ public class RequestUtil {
 		BufferedReader bufferedReader = null;
 		try {
 			inputStream = httpURLConnection.getInputStream();
-			reader = new InputStreamReader(inputStream);
+			reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
 			bufferedReader = new BufferedReader(reader);
 			String tempStr = null;
 			while ((tempStr = bufferedReader.readLine()) != null) {
 				resultBuffer.append(tempStr);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();

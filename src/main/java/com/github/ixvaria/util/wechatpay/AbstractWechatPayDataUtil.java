@@ -7,6 +7,7 @@ import com.github.ixvaria.util.wechatpay.exception.WechatPayTimeFormatError;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -61,7 +62,7 @@ public abstract class AbstractWechatPayDataUtil {
             }
             try {
                 DocumentBuilder safeBuilder = dbf.newDocumentBuilder();
-                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xmlStr.getBytes());
+                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xmlStr.getBytes(StandardCharsets.UTF_8));
                 Document document = safeBuilder.parse(tInputStringStream);
                 return document;
             } catch (ParserConfigurationException e) {

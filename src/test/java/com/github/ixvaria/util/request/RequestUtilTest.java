@@ -7,6 +7,7 @@ import com.github.ixvaria.util.wechatpay.exception.RequestMethodResettingExcepti
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -44,6 +45,10 @@ class RequestUtilTest {
                 out.write(reply);
             }
         });
+        server.createContext("/fail", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
     }
@@ -68,6 +73,11 @@ class RequestUtilTest {
         String reply = new RequestUtil().post(url).addParam(Collections.singletonMap("a", "1"), true)
                 .addHeader(Collections.singletonMap("X-Test", "p")).action();
         assertEquals("POST|p|null|{\"a\":\"1\"}", reply);
+    }
+
+    @Test
+    void errorStatusThrows() {
+        assertThrows(IOException.class, () -> new RequestUtil().post(url.replace("/echo", "/fail")).action());
     }
 
     @Test
