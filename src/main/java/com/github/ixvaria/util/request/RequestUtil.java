@@ -17,14 +17,14 @@ import java.util.Map;
 public class RequestUtil {
 
 	private Request request;
-	private static final Map<Request.Method, RequestFactory> tempRequestFactory;
+	private static final Map<Request.Method, RequestFactory> requestFactories;
 
 	static {
-		tempRequestFactory = new HashMap<>(10);
+		requestFactories = new HashMap<>(10);
 	}
 
 	public static final void addRequestFactory(Request.Method method, RequestFactory factory) {
-		tempRequestFactory.put(method, factory);
+		requestFactories.put(method, factory);
 	}
 
 	public RequestUtil() {
@@ -87,7 +87,7 @@ public class RequestUtil {
 	}
 
 	public String action() throws IOException {
-		URLConnection conn = tempRequestFactory.get(request.getMethod()).create(request);
+		URLConnection conn = requestFactories.get(request.getMethod()).create(request);
 		return getHttpReturnString(conn);
 	}
 

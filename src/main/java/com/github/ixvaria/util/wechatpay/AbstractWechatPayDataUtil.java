@@ -62,8 +62,8 @@ public abstract class AbstractWechatPayDataUtil {
             }
             try {
                 DocumentBuilder safeBuilder = dbf.newDocumentBuilder();
-                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xmlStr.getBytes(StandardCharsets.UTF_8));
-                Document document = safeBuilder.parse(tInputStringStream);
+                ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(xmlStr.getBytes(StandardCharsets.UTF_8));
+                Document document = safeBuilder.parse(xmlInputStream);
                 return document;
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -150,10 +150,10 @@ public abstract class AbstractWechatPayDataUtil {
         }
 
         // 创建签名 无 CDATA 包裹
-        public static final String createSign(TreeMap<String, String> filedsTreeMap, String secretVal) {
+        public static final String createSign(TreeMap<String, String> fieldsTreeMap, String secretVal) {
             StringBuffer signBuf = new StringBuffer();
-            for (String key : filedsTreeMap.keySet()) {
-                signBuf.append("&".concat(key).concat("=").concat(filedsTreeMap.get(key)));
+            for (String key : fieldsTreeMap.keySet()) {
+                signBuf.append("&".concat(key).concat("=").concat(fieldsTreeMap.get(key)));
             }
             signBuf.substring(1);
             signBuf.append("&".concat("key").concat("=").concat(secretVal));
@@ -163,14 +163,14 @@ public abstract class AbstractWechatPayDataUtil {
         }
 
         // 创建签名并返回 CDATA 包裹的 xml
-        public static final String createSignReturnXml(TreeMap<String, String> filedsTreeMap, String secretVal) {
+        public static final String createSignReturnXml(TreeMap<String, String> fieldsTreeMap, String secretVal) {
             StringBuffer signBuf = new StringBuffer();
             StringBuffer xmlBuf = new StringBuffer();
             xmlBuf.append("<xml>");
-            for (String key : filedsTreeMap.keySet()) {
-                xmlBuf.append("<" + key + ">" + "<![CDATA[" + filedsTreeMap.get(key) + "]]></"
+            for (String key : fieldsTreeMap.keySet()) {
+                xmlBuf.append("<" + key + ">" + "<![CDATA[" + fieldsTreeMap.get(key) + "]]></"
                         + key + ">");
-                signBuf.append("&".concat(key).concat("=").concat(filedsTreeMap.get(key)));
+                signBuf.append("&".concat(key).concat("=").concat(fieldsTreeMap.get(key)));
             }
             signBuf.append("&".concat("key").concat("=").concat(secretVal));
             String sign = DigestUtils.md5Hex(signBuf.substring(1)).toUpperCase();

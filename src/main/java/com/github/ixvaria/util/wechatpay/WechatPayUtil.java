@@ -89,7 +89,7 @@ public class WechatPayUtil extends AbstractWechatPayDataUtil {
 
     // 根据下单结果生成客户端调起支付所需的参数串
     public static final String createPayString(CreatePayOrderResult t) {
-        TreeMap<String, String> fileMap = new TreeMap<String, String>() {
+        TreeMap<String, String> fieldMap = new TreeMap<String, String>() {
             {
                 put("appid", t.getAppid());
                 put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -98,7 +98,7 @@ public class WechatPayUtil extends AbstractWechatPayDataUtil {
                 put("prepayid", t.getPrepay_id());
             }
         };
-        return JSONArray.toJSONString(fileMap);
+        return JSONArray.toJSONString(fieldMap);
     }
 
 }
