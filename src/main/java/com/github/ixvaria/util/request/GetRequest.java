@@ -13,9 +13,8 @@ public class GetRequest extends AbstractRequest {
 
     @Override
     public HttpURLConnection create(Request request) throws IOException {
-        HttpURLConnection conn = null;
-        String urlPlusParam = request.getUrl() + "?" + (request.getParams());
-        conn =  (HttpURLConnection) new URL(urlPlusParam).openConnection();
+        String urlPlusParam = request.getUrl() + "?" + request.getParams();
+        HttpURLConnection conn = (HttpURLConnection) new URL(urlPlusParam).openConnection();
         addHeader(conn, request.getHeader());
         conn = useSSL(request, conn);
         return conn;

@@ -74,8 +74,7 @@ public class RequestUtil {
 			for (String key : params.keySet()) {
 				paramSb.append(key + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&");
 			}
-			String finallyStr = paramSb.substring(0, paramSb.length() - 1);
-			request.setParams(finallyStr);
+			request.setParams(paramSb.substring(0, paramSb.length() - 1));
 		}
 		return this;
 	}
@@ -105,8 +104,6 @@ public class RequestUtil {
 			while ((tempStr = bufferedReader.readLine()) != null) {
 				resultBuffer.append(tempStr);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();

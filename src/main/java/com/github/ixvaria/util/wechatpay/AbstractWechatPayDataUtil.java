@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +62,7 @@ public abstract class AbstractWechatPayDataUtil {
             try {
                 DocumentBuilder safeBuilder = dbf.newDocumentBuilder();
                 ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(xmlStr.getBytes(StandardCharsets.UTF_8));
-                Document document = safeBuilder.parse(xmlInputStream);
-                return document;
+                return safeBuilder.parse(xmlInputStream);
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 log.error(e.getLocalizedMessage(), e);
@@ -112,7 +110,6 @@ public abstract class AbstractWechatPayDataUtil {
 
         // 20160322153313 时间格式化为时间戳
         public static long parseStrToTimestamp(String orderEndTimeStr) {
-            long result = 0L;
             Calendar calendar = Calendar.getInstance();
             try {
                 // 小月份的应減一
@@ -131,9 +128,7 @@ public abstract class AbstractWechatPayDataUtil {
                 calendar.set(Calendar.SECOND, sec);
                 calendar.set(Calendar.MILLISECOND, 0);
 
-                Date orderEndTime = calendar.getTime();
-                result = orderEndTime.getTime();
-                return result;
+                return calendar.getTime().getTime();
             } catch (Exception e) {
                 throw new WechatPayTimeFormatError();
             }
@@ -155,11 +150,8 @@ public abstract class AbstractWechatPayDataUtil {
             for (String key : fieldsTreeMap.keySet()) {
                 signBuf.append("&".concat(key).concat("=").concat(fieldsTreeMap.get(key)));
             }
-            signBuf.substring(1);
             signBuf.append("&".concat("key").concat("=").concat(secretVal));
-            String sign = DigestUtils.md5Hex(signBuf.substring(1)).toUpperCase();
-            return sign;
-
+            return DigestUtils.md5Hex(signBuf.substring(1)).toUpperCase();
         }
 
         // 创建签名并返回 CDATA 包裹的 xml

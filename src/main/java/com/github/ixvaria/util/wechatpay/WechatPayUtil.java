@@ -67,12 +67,11 @@ public class WechatPayUtil extends AbstractWechatPayDataUtil {
         try {
             xml = Sign.createSignReturnXml(helper);
             log.info("创建订单准备参数 -> " + xml);
-            String resultStr = "";
             RequestUtil requestUtil = new RequestUtil().post(url).addParam(xml);
             if (ssl) {
                 requestUtil.useSSL(path, pwd);
             }
-            resultStr = requestUtil.action();
+            String resultStr = requestUtil.action();
             t = Analysis.analysisResult(resultStr, t);
             if (Objects.nonNull(t)) {
                 return t;
