@@ -46,7 +46,7 @@ public class TestStarter {
 
         CreatePayOrderResult result = WechatPayUtil.createPayOrder(abstractPayOrderParam.build());
         System.out.println(result);
-        if ("FAIL".equalsIgnoreCase(result.getReturn_code())) {
+        if (WechatConstant.FAIL.equalsIgnoreCase(result.getReturn_code())) {
             System.out.println(result.getReturn_msg());
         }
         String payStringStr = WechatPayUtil.createPayString(result);
